@@ -6,13 +6,8 @@ import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
 
-    private final String placementId;
-    private final AdSize adSize;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
     }
 
     /**

@@ -11,7 +11,7 @@ public final class AdSize {
     private final int widthDp;
     private final int heightDp;
 
-    public AdSize(int widthDp, int heightDp) {
+    private AdSize(int widthDp, int heightDp) {
         this.widthDp = widthDp;
         this.heightDp = heightDp;
     }
