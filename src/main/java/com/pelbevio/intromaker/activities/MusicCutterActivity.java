@@ -2,15 +2,10 @@ package com.pelbevio.intromaker.activities;
 
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.provider.OpenableColumns;
 import android.util.Log;
-import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,22 +22,17 @@ import java.io.OutputStream;
 import java.util.Locale;
 
 /**
- * Cuts a part of the track given as the intent data, either a plain file path or a content Uri.
- * The part is previewed with a MediaPlayer and saved with FFmpeg as an AAC file in the temp folder,
- * whose path is returned both as the result data and as the "selectedMusic" extra.
+ * Cuts a part of the track given as the intent data, either a plain file path or a content Uri,
+ * and saves it with FFmpeg as an AAC file in the temp folder, whose path is returned both as the
+ * result data and as the "selectedMusic" extra.
  */
 public class MusicCutterActivity extends BaseActivity {
 
-    TextView nameText, durationText, startText, endText;
+    TextView startText, endText;
     SeekBar startSeekBar, endSeekBar;
-    Button playButton;
-    MediaPlayer mediaPlayer;
-    Handler handler = new Handler();
     Uri musicUri;
     // Null when the track is a content Uri, which is read through the ContentResolver instead.
     String musicPath;
-    int duration;
-    boolean playing = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,13 +40,10 @@ public class MusicCutterActivity extends BaseActivity {
         setContentView(R.layout.activity_music_cutter);
         setHeader("Cut Music");
         hideOptionButton();
-        nameText = findViewById(R.id.musicName);
-        durationText = findViewById(R.id.musicDuration);
         startText = findViewById(R.id.startTime);
         endText = findViewById(R.id.endTime);
         startSeekBar = findViewById(R.id.startSeekBar);
         endSeekBar = findViewById(R.id.endSeekBar);
-        playButton = findViewById(R.id.play);
 
         musicUri = getIntent().getData();
         if (musicUri == null) {
@@ -68,9 +55,9 @@ public class MusicCutterActivity extends BaseActivity {
             // Uri.parse of a plain path has no scheme, and its string is the path unchanged.
             musicPath = "file".equals(musicUri.getScheme()) ? musicUri.getPath() : musicUri.toString();
         }
-        duration = readDuration();
-        nameText.setText(musicPath != null ? new File(musicPath).getName() : displayName());
-        durationText.setText("Length: " + Helper.formatLength(duration));
+        int duration = readDuration();
+        ((TextView) findViewById(R.id.musicName)).setText(musicUri.getLastPathSegment());
+        ((TextView) findViewById(R.id.musicDuration)).setText("Length: " + Helper.formatLength(duration));
 
         startSeekBar.setMax(duration);
         endSeekBar.setMax(duration);
@@ -79,7 +66,6 @@ public class MusicCutterActivity extends BaseActivity {
         endSeekBar.setOnSeekBarChangeListener(seekBarListener);
         updateTimes();
 
-        playButton.setOnClickListener(v -> playPause());
         findViewById(R.id.save).setOnClickListener(v -> save());
     }
 
@@ -92,26 +78,12 @@ public class MusicCutterActivity extends BaseActivity {
                 retriever.setDataSource(context, musicUri);
             }
             String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             return value == null ? 0 : Integer.parseInt(value);
         } catch (Exception e) {
             Log.e("TAG", "readDuration: failed for " + musicUri, e);
             return 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
         }
-    }
-
-    private String displayName() {
-        try (Cursor cursor = getContentResolver().query(musicUri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
-                return cursor.getString(0);
-            }
-        } catch (Exception ignored) {
-        }
-        return musicUri.getLastPathSegment();
     }
 
     // Keeps start < end: the bar that passes the other one is clamped back to it.
@@ -140,69 +112,14 @@ public class MusicCutterActivity extends BaseActivity {
         endText.setText("End: " + Helper.formatLength(endSeekBar.getProgress()));
     }
 
-    private void playPause() {
-        if (playing) {
-            stopPlaying();
-            return;
-        }
-        try {
-            if (mediaPlayer == null) {
-                mediaPlayer = new MediaPlayer();
-            } else {
-                mediaPlayer.reset();
-            }
-            if (musicPath != null) {
-                mediaPlayer.setDataSource(musicPath);
-            } else {
-                mediaPlayer.setDataSource(context, musicUri);
-            }
-            mediaPlayer.prepare();
-            mediaPlayer.seekTo(startSeekBar.getProgress());
-            mediaPlayer.start();
-            playing = true;
-            playButton.setText("Stop");
-            handler.postDelayed(checkEnd, 100);
-        } catch (Exception e) {
-            Log.e("TAG", "playPause: ", e);
-            Toast.makeText(context, "Could not play the music", Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    // Stops the preview once it reaches the end bar or the player stops by itself.
-    private final Runnable checkEnd = new Runnable() {
-        @Override
-        public void run() {
-            try {
-                if (mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() < endSeekBar.getProgress()) {
-                    handler.postDelayed(this, 100);
-                    return;
-                }
-            } catch (Exception ignored) {
-            }
-            stopPlaying();
-        }
-    };
-
-    private void stopPlaying() {
-        handler.removeCallbacks(checkEnd);
-        playing = false;
-        playButton.setText("Play");
-        try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
-            }
-        } catch (Exception ignored) {
-        }
-    }
-
     private void save() {
         int start = startSeekBar.getProgress();
         int end = endSeekBar.getProgress();
         if (end <= start) {
+            // Only when no duration could be read: both bars are then at 0.
             Toast.makeText(context, "Choose a part of the music first", Toast.LENGTH_SHORT).show();
             return;
         }
-        stopPlaying();
         // Sets FileUtils.tempFiles and creates the folder.
         new FileUtils(context);
         String input = musicPath;
@@ -210,7 +127,14 @@ public class MusicCutterActivity extends BaseActivity {
         if (input == null) {
             // ffmpeg reads files only, so a content Uri is copied first.
             copy = new File(FileUtils.tempFiles, "cut_source_" + System.currentTimeMillis());
-            if (!copyToFile(musicUri, copy)) {
+            try (InputStream in = getContentResolver().openInputStream(musicUri);
+                 OutputStream out = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                for (int read; (read = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, read);
+                }
+            } catch (Exception e) {
+                Log.e("TAG", "save: could not copy " + musicUri, e);
                 copy.delete();
                 Toast.makeText(context, "Failed to cut the music", Toast.LENGTH_SHORT).show();
                 return;
@@ -224,10 +148,6 @@ public class MusicCutterActivity extends BaseActivity {
         FFmpeg.executeAsync(args, (executionId, returnCode) -> {
             if (tempCopy != null) {
                 tempCopy.delete();
-            }
-            if (isDestroyed()) {
-                new File(output).delete();
-                return;
             }
             dismissLoadingDialog();
             if (returnCode == 0) {
@@ -245,41 +165,9 @@ public class MusicCutterActivity extends BaseActivity {
         return String.format(Locale.US, "%.3f", millis / 1000.0);
     }
 
-    private boolean copyToFile(Uri uri, File target) {
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(target)) {
-            if (in == null) {
-                return false;
-            }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return true;
-        } catch (Exception e) {
-            Log.e("TAG", "copyToFile: ", e);
-            return false;
-        }
-    }
-
     @Override
     public void onBackPressed() {
-        stopPlaying();
         setResult(RESULT_CANCELED);
         super.onBackPressed();
-    }
-
-    @Override
-    protected void onDestroy() {
-        handler.removeCallbacks(checkEnd);
-        if (mediaPlayer != null) {
-            try {
-                mediaPlayer.release();
-            } catch (Exception ignored) {
-            }
-            mediaPlayer = null;
-        }
-        super.onDestroy();
     }
 }
