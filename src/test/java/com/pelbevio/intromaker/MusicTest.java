@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,12 +72,22 @@ public class MusicTest {
             cut.delete();
         }
 
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
         MusicCutterActivity cutter = startCutter(Uri.parse(song.getPath()));
         // The bars cannot cross: start stays below end.
         ((SeekBar) cutter.findViewById(R.id.endSeekBar)).setProgress(2000);
         ((SeekBar) cutter.findViewById(R.id.startSeekBar)).setProgress(3000);
         assertEquals(1999, ((SeekBar) cutter.findViewById(R.id.startSeekBar)).getProgress());
         assertEquals("Start: 00:00:01", ((TextView) cutter.findViewById(R.id.startTime)).getText().toString());
+        // Play previews the part from 1999 ms and pauses at 2000 ms.
+        cutter.findViewById(R.id.play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals(1999, players.get(0).getCurrentPositionRaw());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
         cutter.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cutter).getResultCode());
     }

@@ -3,8 +3,10 @@ package com.pelbevio.intromaker.activities;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,8 +24,8 @@ import java.io.OutputStream;
 import java.util.Locale;
 
 /**
- * Cuts a part of the track given as the intent data, either a plain file path or a content Uri,
- * and saves it with FFmpeg as an AAC file in the temp folder, whose path is returned both as the
+ * Cuts a part of the track given as the intent data, either a plain file path or a content Uri:
+ * the part can be played first, and is saved with FFmpeg as an AAC file in the temp folder, whose path is returned both as the
  * result data and as the "selectedMusic" extra.
  */
 public class MusicCutterActivity extends BaseActivity {
@@ -33,6 +35,8 @@ public class MusicCutterActivity extends BaseActivity {
     Uri musicUri;
     // Null when the track is a content Uri, which is read through the ContentResolver instead.
     String musicPath;
+    MediaPlayer mediaPlayer;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +70,32 @@ public class MusicCutterActivity extends BaseActivity {
         endSeekBar.setOnSeekBarChangeListener(seekBarListener);
         updateTimes();
 
+        findViewById(R.id.play).setOnClickListener(v -> playPart());
         findViewById(R.id.save).setOnClickListener(v -> save());
+    }
+
+    /**
+     * Plays the chosen part from its start and pauses where it ends.
+     */
+    private void playPart() {
+        try {
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+                if (musicPath != null) {
+                    mediaPlayer.setDataSource(musicPath);
+                } else {
+                    mediaPlayer.setDataSource(context, musicUri);
+                }
+                mediaPlayer.prepare();
+            }
+            handler.removeCallbacksAndMessages(null);
+            mediaPlayer.seekTo(startSeekBar.getProgress());
+            mediaPlayer.start();
+            handler.postDelayed(mediaPlayer::pause, endSeekBar.getProgress() - startSeekBar.getProgress());
+        } catch (Exception e) {
+            Log.e("TAG", "playPart: could not play " + musicUri, e);
+            Toast.makeText(context, "Could not play the music", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private int readDuration() {
@@ -169,5 +198,14 @@ public class MusicCutterActivity extends BaseActivity {
     public void onBackPressed() {
         setResult(RESULT_CANCELED);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 }
