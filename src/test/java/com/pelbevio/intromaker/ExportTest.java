@@ -103,7 +103,7 @@ public class ExportTest {
         File video = new File(player.getStringExtra("videoPath"));
         assertEquals(new File(FileUtils.getDefaultPath()), video.getParentFile());
         assertEquals((container.getWidth() & ~1) + "," + (container.getHeight() & ~1) + "," + frames,
-                probe(video, "-select_streams", "v", "-count_frames", "-show_entries", "stream=width,height,nb_read_frames"));
+                TestServer.probe(video, "-select_streams", "v", "-count_frames", "-show_entries", "stream=width,height,nb_read_frames"));
         assertColour(Color.rgb(30, 90, 200), firstFramePixel(video));
         assertEquals(100, ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.renderProgress)).getProgress());
         assertFalse(new File(Helper.getTempFolder(context), "render").exists());
@@ -149,7 +149,7 @@ public class ExportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 
         File video = new File(export(editor).getStringExtra("videoPath"));
-        assertEquals("video\naudio", probe(video, "-show_entries", "stream=codec_type"));
+        assertEquals("video\naudio", TestServer.probe(video, "-show_entries", "stream=codec_type"));
         assertEquals(Arrays.asList(video.getName()), Arrays.asList(new File(FileUtils.defaultPath).list()));
         assertFalse(music.exists());
     }
@@ -188,19 +188,6 @@ public class ExportTest {
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getBooleanExtra("isFromVideoCreation", false));
         return player;
-    }
-
-    /**
-     * Runs ffprobe with these arguments on file and returns what it prints as CSV.
-     */
-    static String probe(File file, String... arguments) throws Exception {
-        ProcessBuilder builder = new ProcessBuilder("ffprobe", "-v", "error", "-of", "csv=p=0");
-        builder.command().addAll(Arrays.asList(arguments));
-        builder.command().add(file.getPath());
-        Process process = builder.start();
-        String output = new String(process.getInputStream().readAllBytes()).trim();
-        assertEquals(0, process.waitFor());
-        return output;
     }
 
     private int firstFramePixel(File video) throws Exception {

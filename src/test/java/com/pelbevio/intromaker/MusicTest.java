@@ -66,7 +66,7 @@ public class MusicTest {
             Intent result = shadowOf(cutter).getResultIntent();
             File cut = new File(result.getStringExtra("selectedMusic"));
             assertEquals(cut.getPath(), result.getData().toString());
-            assertEquals(2.0, Double.parseDouble(ExportTest.probe(cut, "-show_entries", "format=duration")), 0.1);
+            assertEquals(2.0, Double.parseDouble(TestServer.probe(cut, "-show_entries", "format=duration")), 0.1);
             // Only the cut file is left in the temp folder: the content Uri's copy is gone.
             assertEquals(1, cut.getParentFile().list((dir, name) -> !name.startsWith(".")).length);
             cut.delete();

@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The tests' shared helper: a small HTTP server on 127.0.0.1, a wait that runs the main looper
- * until background work has arrived, and ffmpeg for making media files.
+ * until background work has arrived, ffmpeg for making media files and ffprobe for reading them.
  */
 public class TestServer implements AutoCloseable {
 
@@ -81,6 +81,21 @@ public class TestServer implements AutoCloseable {
         Process process = new ProcessBuilder(command).inheritIO().start();
         if (process.waitFor() != 0) {
             throw new AssertionError("ffmpeg failed: " + command);
+        }
+        return output;
+    }
+
+    /**
+     * Runs ffprobe with these arguments on file and returns what it prints as CSV.
+     */
+    public static String probe(File file, String... arguments) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder("ffprobe", "-v", "error", "-of", "csv=p=0");
+        builder.command().addAll(Arrays.asList(arguments));
+        builder.command().add(file.getPath());
+        Process process = builder.start();
+        String output = new String(process.getInputStream().readAllBytes()).trim();
+        if (process.waitFor() != 0) {
+            throw new AssertionError("ffprobe failed: " + builder.command());
         }
         return output;
     }
