@@ -293,6 +293,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                 final Uri resultUri = UCrop.getOutput(data);
 
                 if (resultUri != null) {
+                    // Every crop has the same URI, which ImageView would not load again.
+                    backgroundImageView.setImageURI(null);
                     backgroundImageView.setImageURI(resultUri);
                 }
             } else if (requestCode == CODE_STICKER && resultCode == RESULT_OK) {

@@ -11,13 +11,12 @@ import android.view.MotionEvent;
 public class BitmapStickerIcon extends DrawableSticker implements StickerIconEvent {
     public static final int LEFT_TOP = 0;
     public static final int RIGHT_TOP = 1;
-    public static final int LEFT_BOTTOM = 2;
     public static final int RIGHT_BOTTOM = 3;
 
     private final int position;
     private float x;
     private float y;
-    private float iconRadius;
+    private final float iconRadius;
     private StickerIconEvent iconEvent;
 
     public BitmapStickerIcon(Drawable drawable, int position) {
@@ -45,21 +44,9 @@ public class BitmapStickerIcon extends DrawableSticker implements StickerIconEve
         return position;
     }
 
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
     public void setCenter(float x, float y) {
         this.x = x;
         this.y = y;
-    }
-
-    public float getIconRadius() {
-        return iconRadius;
     }
 
     public void setIconEvent(StickerIconEvent iconEvent) {

@@ -32,7 +32,6 @@ public class DrawableSticker extends Sticker {
         return drawable.getIntrinsicHeight();
     }
 
-    @Override
     public Drawable getDrawable() {
         return drawable;
     }

@@ -3,7 +3,6 @@ package com.pelbevio.intromaker.utils.sticker;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.graphics.drawable.Drawable;
 
 /**
  * Base for everything StickerView can show: a box of getWidth() x getHeight() placed on the view
@@ -19,8 +18,6 @@ public abstract class Sticker {
     public abstract int getWidth();
 
     public abstract int getHeight();
-
-    public abstract Drawable getDrawable();
 
     public Matrix getMatrix() {
         return matrix;

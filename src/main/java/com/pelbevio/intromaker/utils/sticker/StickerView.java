@@ -20,8 +20,8 @@ import java.util.List;
  * be dragged, zoomed/rotated, flipped and deleted by touch unless the view is locked.
  */
 public class StickerView extends FrameLayout {
-    public static final int FLIP_HORIZONTALLY = 1;
-    public static final int FLIP_VERTICALLY = 2;
+    private static final int FLIP_HORIZONTALLY = 1;
+    private static final int FLIP_VERTICALLY = 2;
 
     private static final int MODE_NONE = 0;
     private static final int MODE_DRAG = 1;
@@ -44,7 +44,6 @@ public class StickerView extends FrameLayout {
     private float oldDistance;
     private float oldRotation;
     private boolean locked;
-    private OnStickerOperationListener onStickerOperationListener;
 
     public StickerView(Context context) {
         this(context, null);
@@ -279,25 +278,14 @@ public class StickerView extends FrameLayout {
         return handlingSticker;
     }
 
-    public int getStickerCount() {
-        return stickers.size();
-    }
-
-    public boolean isLocked() {
-        return locked;
-    }
-
     public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
 
+    /** No screen listens for the end of a zoom, so ZoomIconEvent finds no listener here. */
     public OnStickerOperationListener getOnStickerOperationListener() {
-        return onStickerOperationListener;
-    }
-
-    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
-        this.onStickerOperationListener = listener;
+        return null;
     }
 
     public interface OnStickerOperationListener {

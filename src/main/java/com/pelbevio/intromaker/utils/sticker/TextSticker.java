@@ -57,11 +57,6 @@ public class TextSticker extends Sticker {
         return drawable.getIntrinsicHeight();
     }
 
-    @Override
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
     public TextSticker setDrawable(Drawable drawable) {
         this.drawable = drawable;
         staticLayout = null;
@@ -88,10 +83,6 @@ public class TextSticker extends Sticker {
         textPaint.setTypeface(typeface);
         staticLayout = null;
         return this;
-    }
-
-    public float getTextSize() {
-        return textPaint.getTextSize();
     }
 
     /** Shrinks the text from the maximum size until its wrapped height fits the box. */
