@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * A sticker showing a drawable at its intrinsic size.
  */
 public class DrawableSticker extends Sticker {
-    private final Drawable drawable;
+    private Drawable drawable;
 
     public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
@@ -34,5 +34,10 @@ public class DrawableSticker extends Sticker {
 
     public Drawable getDrawable() {
         return drawable;
+    }
+
+    public DrawableSticker setDrawable(Drawable drawable) {
+        this.drawable = drawable;
+        return this;
     }
 }

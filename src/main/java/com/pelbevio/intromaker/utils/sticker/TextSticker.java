@@ -15,16 +15,15 @@ import com.pelbevio.intromaker.R;
 /**
  * A sticker showing text centred in the box of a background drawable.
  */
-public class TextSticker extends Sticker {
+public class TextSticker extends DrawableSticker {
     private final TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private final float maxTextSize;
     private final float minTextSize;
-    private Drawable drawable;
     private String text = "";
     private StaticLayout staticLayout;
 
     public TextSticker(Context context) {
-        drawable = context.getDrawable(R.drawable.sticker_transparent_background);
+        super(context.getDrawable(R.drawable.sticker_transparent_background));
         maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 120,
                 context.getResources().getDisplayMetrics());
         minTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6,
@@ -35,10 +34,9 @@ public class TextSticker extends Sticker {
 
     @Override
     public void draw(Canvas canvas) {
+        super.draw(canvas);
         canvas.save();
         applyTransform(canvas);
-        drawable.setBounds(0, 0, getWidth(), getHeight());
-        drawable.draw(canvas);
         if (staticLayout == null) {
             staticLayout = createLayout(text);
         }
@@ -48,17 +46,8 @@ public class TextSticker extends Sticker {
     }
 
     @Override
-    public int getWidth() {
-        return drawable.getIntrinsicWidth();
-    }
-
-    @Override
-    public int getHeight() {
-        return drawable.getIntrinsicHeight();
-    }
-
     public TextSticker setDrawable(Drawable drawable) {
-        this.drawable = drawable;
+        super.setDrawable(drawable);
         staticLayout = null;
         return this;
     }
