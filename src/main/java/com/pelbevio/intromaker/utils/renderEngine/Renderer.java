@@ -41,6 +41,7 @@ public class Renderer extends RenderEngine {
     private String bgVideoPath;
     private ImageView videoImageView;
     private File imagesFolder;
+    private String videoFramesFolder;
     private int videoFrameCount;
     private float frameRate;
     private IOException writeError;
@@ -71,7 +72,8 @@ public class Renderer extends RenderEngine {
         Helper.deleteFolder(imagesFolder);
         imagesFolder.mkdirs();
         if (bgVideoPath != null && videoImageView != null) {
-            String[] videoFrames = new File(Helper.getFramesFolder(context)).list((dir, name) -> name.startsWith("temp_img"));
+            videoFramesFolder = Helper.getFramesFolder(context);
+            String[] videoFrames = new File(videoFramesFolder).list((dir, name) -> name.startsWith("temp_img"));
             videoFrameCount = videoFrames == null ? 0 : videoFrames.length;
         }
         frameRate = tileAnimationView.getComposition().getFrameRate();
@@ -92,7 +94,7 @@ public class Renderer extends RenderEngine {
         if (videoFrameCount > 0) {
             // The video starts over when the animation is longer than its frames.
             int videoFrame = (int) (frame * VIDEO_FRAME_RATE / frameRate) % videoFrameCount + 1;
-            videoImageView.setImageBitmap(BitmapFactory.decodeFile(Helper.getFramesFolder(context) + "/temp_img" + videoFrame + ".jpg"));
+            videoImageView.setImageBitmap(BitmapFactory.decodeFile(videoFramesFolder + "/temp_img" + videoFrame + ".jpg"));
         }
         Bitmap bitmap = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
         container.draw(new Canvas(bitmap));
