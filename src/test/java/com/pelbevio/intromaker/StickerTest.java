@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,7 @@ public class StickerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addTextRefusesEmptyTextThenReturnsTextFontAndColour() {
         VideoMakerActivity editor = EditorTest.startEditor("http://127.0.0.1:9/title1.json");
         ShadowActivity.IntentForResult started = startedFrom(editor, R.id.btnTextSticker, 104);
@@ -77,7 +81,7 @@ public class StickerTest {
         assertEquals("Please Enter Text", ShadowToast.getTextOfLatestToast());
         assertFalse(addText.isFinishing());
 
-        ((EditText) addText.findViewById(R.id.editAddText)).setText("Hello");
+        ((EditText) addText.findViewById(R.id.editAddText)).setText("Hello shot");
         RecyclerView fonts = addText.findViewById(R.id.rvAllFontStyle);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, fonts.getChildCount());
@@ -86,13 +90,31 @@ public class StickerTest {
         EditorTest.pickColour(0);
         addText.findViewById(R.id.ivDone).performClick();
         Intent result = shadowOf(addText).getResultIntent();
-        assertEquals("Hello", result.getStringExtra("userText"));
+        assertEquals("Hello shot", result.getStringExtra("userText"));
         assertEquals("DejaVuSerif-Bold.ttf", result.getStringExtra("fontPath"));
         assertEquals(0xFFFF0000, result.getIntExtra("fontColor", 0));
 
         shadowOf(editor).receiveResult(started.intent, RESULT_OK, result);
         StickerView stickers = editor.findViewById(R.id.videoSticker);
-        assertEquals("Hello", ((TextSticker) stickers.getCurrentSticker()).getText());
+        TextSticker sticker = (TextSticker) stickers.getCurrentSticker();
+        assertEquals("Hello shot", sticker.getText());
+        // Drawn in the chosen font, the text stays inside the box (the middle third here).
+        sticker.setMatrix(new Matrix());
+        int width = sticker.getWidth(), height = sticker.getHeight();
+        Bitmap drawn = Bitmap.createBitmap(width, height * 3, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        canvas.translate(0, height);
+        sticker.draw(canvas);
+        int[] pixels = new int[width * height * 3];
+        drawn.getPixels(pixels, 0, width, 0, 0, width, height * 3);
+        int inside = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] != 0) {
+                assertTrue("text drawn outside the box", i / width >= height && i / width < 2 * height);
+                inside++;
+            }
+        }
+        assertTrue(inside > 0);
     }
 
     @Test

@@ -68,10 +68,10 @@ public class TextSticker extends DrawableSticker {
         return this;
     }
 
+    /** Sets the typeface and fits the text to the box again in it. */
     public TextSticker setTypeface(Typeface typeface) {
         textPaint.setTypeface(typeface);
-        staticLayout = null;
-        return this;
+        return resizeText();
     }
 
     /** Shrinks the text from the maximum size until its wrapped height fits the box. */
