@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * The editor: the template's texts, the text and frame colours and the background.
@@ -198,6 +200,13 @@ public class EditorTest {
         assertEquals("image/jpeg", bounds.outMimeType);
         assertEquals(size, bounds.outWidth);
         assertEquals(size * 9 / 16, bounds.outHeight);
+        // The file holds this crop alone: it ends at its JPEG's first end marker (FF D9).
+        byte[] written = Files.readAllBytes(Paths.get(UCrop.getOutput(crop.intent).getPath()));
+        int end = 0;
+        while (written[end] != (byte) 0xFF || written[end + 1] != (byte) 0xD9) {
+            end++;
+        }
+        assertEquals(written.length, end + 2);
         shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 }
