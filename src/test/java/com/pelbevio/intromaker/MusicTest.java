@@ -51,11 +51,13 @@ public class MusicTest {
         File song = TestServer.ffmpeg(new File(context.getCacheDir(), "song.mp3"), "-f", "lavfi", "-i", "sine=duration=4");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(song.getPath()), METADATA_KEY_DURATION, "4000");
         Uri content = Uri.parse("content://com.example.music/song/1");
+        Robolectric.setupContentProvider(Named.class, "com.example.music");
         shadowOf(context.getContentResolver()).registerInputStream(content, new FileInputStream(song));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, content), METADATA_KEY_DURATION, "4000");
 
         for (Uri music : new Uri[]{Uri.parse(song.getPath()), content}) {
             MusicCutterActivity cutter = startCutter(music);
+            assertEquals(music == content ? "My song" : "song.mp3", ((TextView) cutter.findViewById(R.id.musicName)).getText().toString());
             assertEquals("Length: 00:00:04", ((TextView) cutter.findViewById(R.id.musicDuration)).getText().toString());
             ((SeekBar) cutter.findViewById(R.id.startSeekBar)).setProgress(1000);
             ((SeekBar) cutter.findViewById(R.id.endSeekBar)).setProgress(3000);
@@ -166,6 +168,17 @@ public class MusicTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /** The audio picker's provider: it names each track by its display name. */
+    public static class Named extends Audio {
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"My song"});
+            return cursor;
         }
     }
 }

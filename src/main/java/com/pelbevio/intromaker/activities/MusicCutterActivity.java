@@ -2,11 +2,13 @@ package com.pelbevio.intromaker.activities;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -60,7 +62,7 @@ public class MusicCutterActivity extends BaseActivity {
             musicPath = "file".equals(musicUri.getScheme()) ? musicUri.getPath() : musicUri.toString();
         }
         int duration = readDuration();
-        ((TextView) findViewById(R.id.musicName)).setText(musicUri.getLastPathSegment());
+        ((TextView) findViewById(R.id.musicName)).setText(musicPath != null ? musicUri.getLastPathSegment() : readDisplayName());
         ((TextView) findViewById(R.id.musicDuration)).setText("Length: " + Helper.formatLength(duration));
 
         startSeekBar.setMax(duration);
@@ -96,6 +98,18 @@ public class MusicCutterActivity extends BaseActivity {
             Log.e("TAG", "playPart: could not play " + musicUri, e);
             Toast.makeText(context, "Could not play the music", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The content Uri's display name, as the audio picker's provider gives it. */
+    private String readDisplayName() {
+        try (Cursor cursor = getContentResolver().query(musicUri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            Log.e("TAG", "readDisplayName: failed for " + musicUri, e);
+        }
+        return musicUri.getLastPathSegment();
     }
 
     private int readDuration() {
