@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -73,6 +74,8 @@ public class CatalogueTest {
             FirebaseDatabase.getInstance().getReference().child("IntroMaker").child("t" + i).setValue(template);
         }
         AnimationListActivity list = Robolectric.setupActivity(AnimationListActivity.class);
+        // The header runs from the left edge, as on every other screen.
+        assertEquals(0, ((ViewGroup) list.findViewById(R.id.toolbar)).getChildAt(0).getLeft());
         RecyclerView recycler = list.findViewById(R.id.mainRecycler);
         TestServer.waitFor(() -> recycler.getAdapter() != null);
         recycler.measure(0, 0);
