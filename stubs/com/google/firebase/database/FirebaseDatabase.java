@@ -102,6 +102,10 @@ public class FirebaseDatabase {
         dispatch(path, listener);
     }
 
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        listeners.removeIf(registration -> registration.path.equals(path) && registration.listener == listener);
+    }
+
     /**
      * Listeners hear about their node on the main thread, with the data as it is when they run.
      */

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,7 +133,8 @@ public class CatalogueTest {
         new FileUtils(RuntimeEnvironment.getApplication());
         Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoSelectionActivity.class)
                 .putExtra("tileAnimationPath", server.url("/title1.json")).putExtra("modelPosition", "t1");
-        VideoSelectionActivity selection = Robolectric.buildActivity(VideoSelectionActivity.class, start).setup().get();
+        ActivityController<VideoSelectionActivity> controller = Robolectric.buildActivity(VideoSelectionActivity.class, start).setup();
+        VideoSelectionActivity selection = controller.get();
         RecyclerView recycler = selection.findViewById(R.id.videoSelectionRecycler);
         TestServer.waitFor(() -> recycler.getAdapter() != null);
         recycler.measure(0, 0);
@@ -155,6 +159,13 @@ public class CatalogueTest {
         assertNull(withoutVideo.getStringExtra("bgVideo"));
         assertEquals("t1", withoutVideo.getStringExtra("modelPosition"));
         assertFalse(AppConstant.isVideo);
+
+        // A closed screen no longer follows the "Video" node.
+        RecyclerView.Adapter<?> shown = recycler.getAdapter();
+        controller.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference().child("Video").child("v2").setValue(Map.of("link", "x"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, recycler.getAdapter());
     }
 
     private static LottiePreViewActivity startPreview(String json) {

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -145,8 +147,13 @@ public class ExportTest {
         File music = TestServer.ffmpeg(new File(FileUtils.getTempFiles(), "music_1.m4a"),
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-c:a", "aac");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         shadowOf(editor).receiveResult(cut.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(music.getPath())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // Asking for other music stops the track; the editor pauses and resumes around the picker.
+        editor.addMusic(null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
 
         File video = new File(export(editor).getStringExtra("videoPath"));
         assertEquals("video\naudio", TestServer.probe(video, "-show_entries", "stream=codec_type"));
@@ -161,11 +168,35 @@ public class ExportTest {
         Helper.deleteFolder(new File(FileUtils.defaultPath));
         assertTrue(new File(FileUtils.defaultPath).createNewFile());
 
+        assertSaveFails(editor);
+        assertFalse(new File(Helper.getTempFolder(context), "render").exists());
+    }
+
+    @Test
+    public void failedMuxOrFrameExtractionKeepsTheEditorOpen() throws Exception {
+        VideoMakerActivity editor = startEditor(new Intent());
+        // PCM audio cannot be copied into an MP4.
+        File music = TestServer.ffmpeg(new File(FileUtils.getTempFiles(), "music_1.wav"), "-f", "lavfi", "-i", "sine=duration=1");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        editor.addMusic(null);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.EMPTY));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(music.getPath())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertSaveFails(editor);
+        for (File saved : new File(FileUtils.defaultPath).listFiles()) {
+            assertTrue(saved.length() > 0);
+        }
+
+        AppConstant.isVideo = true;
+        assertSaveFails(startEditor(new Intent().putExtra("bgVideo", music.getPath() + ".missing")));
+    }
+
+    private static void assertSaveFails(VideoMakerActivity editor) {
+        ShadowToast.reset();
         editor.saveAsVideo(null);
         TestServer.waitFor(() -> "Failed to save".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(editor.isFinishing());
-        assertFalse(new File(Helper.getTempFolder(context), "render").exists());
     }
 
     private VideoMakerActivity startEditor(Intent intent) {

@@ -1,11 +1,14 @@
 package com.pelbevio.intromaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pelbevio.intromaker.activities.AnimationListActivity;
@@ -68,6 +71,19 @@ public class HomeTest {
         HomeActivity again = Robolectric.setupActivity(HomeActivity.class);
         pressBackUntil(again, true).findViewById(R.id.btnExit).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void deniedStoragePermissionIsAskedAgainUnlessTheUserSaidNever() {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        home.onRequestPermissionsResult(101, storage, denied);
+        assertNull(shadowOf(home).getLastRequestedPermission());
+
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        home.onRequestPermissionsResult(101, storage, denied);
+        assertEquals(101, shadowOf(home).getLastRequestedPermission().requestCode);
     }
 
     /**

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -101,8 +102,9 @@ public class MyCreationPlayerTest {
     @Test
     public void playerPlaysSeeksSharesAndDeletesOnlyWhenConfirmed() throws Exception {
         File video = video("clip.mp4", 1);
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()
-                .putExtra("videoPath", video.getPath()).putExtra("position", 3)).setup().get();
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()
+                .putExtra("videoPath", video.getPath()).putExtra("position", 3)).setup();
+        VideoPlayerActivity player = controller.get();
         VideoView view = player.findViewById(R.id.video_view);
         ShadowVideoView shadowView = shadowOf(view);
         assertEquals(video.getPath(), shadowView.getVideoPath());
@@ -149,6 +151,11 @@ public class MyCreationPlayerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         assertEquals(3, shadowOf(player).getResultIntent().getIntExtra("position", -1));
         assertTrue(player.isFinishing());
+        // Once the player is gone, the seek bar is no longer kept in step.
+        controller.pause().stop().destroy();
+        view.seekTo(4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(2000, bar.getProgress());
     }
 
     @Test
@@ -166,5 +173,9 @@ public class MyCreationPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DataSource.toDataSource(context, clip), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 }

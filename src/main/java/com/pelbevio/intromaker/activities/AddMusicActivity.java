@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,6 +101,8 @@ public class AddMusicActivity extends BaseActivity implements MusicAdapter.OnIte
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            Toast.makeText(context, "Can't play this file", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -114,6 +117,12 @@ public class AddMusicActivity extends BaseActivity implements MusicAdapter.OnIte
 
         setResult(RESULT_CANCELED);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override

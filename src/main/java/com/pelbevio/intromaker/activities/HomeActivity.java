@@ -1,5 +1,6 @@
 package com.pelbevio.intromaker.activities;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.app.ActivityCompat;
 
 import com.pelbevio.intromaker.R;
 import com.pelbevio.intromaker.advertisements.AdUtils;
@@ -128,9 +130,10 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any permission result that leaves permission ungranted asks again with request code 101,
-        // so a denial brings the prompt back.
-        if (!Helper.isPermissionGranted(context)) {
+        // A result that leaves permission ungranted asks again with request code 101, so a denial
+        // brings the prompt back, unless the user chose not to be asked again.
+        if (!Helper.isPermissionGranted(context)
+                && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Helper.requestPermission(context, 101);
         }
     }

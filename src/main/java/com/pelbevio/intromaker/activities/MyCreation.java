@@ -114,9 +114,8 @@ public class MyCreation extends BaseActivity implements VideoClickEventListener 
             });
             ArrayList<String> allPaths = new ArrayList<>();
             for (File file : videoFiles) {
-                // This is a substring test, so a path containing ".mp4" anywhere is kept, such as
-                // "a.mp4.tmp".
-                if (file.getAbsolutePath().contains(".mp4")) {
+                // Only names ending in ".mp4" are kept, so "a.mp4.tmp" is not.
+                if (file.getAbsolutePath().endsWith(".mp4")) {
                     allPaths.add(file.getAbsolutePath());
                 }
             }

@@ -70,7 +70,11 @@ public class VideoEditor_2_0_Activity extends BaseActivity implements SurfaceHol
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-
+        // surfaceCreated makes a new player when the surface comes back.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     @Override
@@ -81,8 +85,8 @@ public class VideoEditor_2_0_Activity extends BaseActivity implements SurfaceHol
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is null until surfaceCreated has run.
-        if (mMediaPlayer != null) {
+        // The player is null until surfaceCreated has run, and back may have stopped it.
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
     }

@@ -340,6 +340,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                         baseApplication.setMusicPath(musicPath);
 
                         if (mMediaPlayer != null) {
+                            mMediaPlayer.release();
                             mMediaPlayer = null;
                         }
                         mMediaPlayer = new MediaPlayer();
@@ -350,6 +351,11 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                             mMediaPlayer.start();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A track that cannot be played is neither kept nor muxed.
+                            mMediaPlayer.release();
+                            mMediaPlayer = null;
+                            musicPath = "nothing";
+                            Toast.makeText(context, "Failed to play music", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, 50);
@@ -398,9 +404,11 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
     public void addMusic(View view) {
         if (mMediaPlayer != null) {
-            // The current track is stopped before picking a new one, so two tracks do not play at
-            // once.
+            // The current track is stopped and released before picking a new one, so two tracks
+            // do not play at once and onResume does not restart a stopped player.
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         Intent intent = new Intent();
         intent.setType("audio/*");
@@ -411,9 +419,11 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
     public void saveAsVideo(View view) {
         showRenderDialog();
-        // Music is stopped so it does not play during rendering.
+        // Music is stopped and released so it does not play during rendering.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         exportVideo();
     }
@@ -508,12 +518,14 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                                 Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
                             } else if (returnCode == RETURN_CODE_CANCEL) {
                                 Helper.showLog("CCC", "Frame Extract Stopped");
-
+                                new File(path).delete();
+                                onRenderFailed("Mux cancelled");
 
                                 Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
                             } else {
                                 Helper.showLog("CCC", "Frame Extract Failed : " + returnCode);
-
+                                new File(path).delete();
+                                onRenderFailed("Mux failed: " + returnCode);
 
                                 Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
 
@@ -538,6 +550,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             public void onRenderFailed(String reason) {
                 Toast.makeText(context, "Failed to save", Toast.LENGTH_SHORT).show();
                 dismissRenderDialog();
+                videoSticker.setLocked(false);
             }
         });
         new FileUtils(context);
@@ -720,12 +733,16 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                     Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
                 } else if (returnCode == RETURN_CODE_CANCEL) {
                     Helper.showLog("CCC", "Frame Extract Stopped");
-
+                    Toast.makeText(context, "Failed to save", Toast.LENGTH_SHORT).show();
+                    dismissRenderDialog();
+                    videoSticker.setLocked(false);
 
                     Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
                 } else {
                     Helper.showLog("CCC", "Frame Extract Failed : " + returnCode);
-
+                    Toast.makeText(context, "Failed to save", Toast.LENGTH_SHORT).show();
+                    dismissRenderDialog();
+                    videoSticker.setLocked(false);
 
                     Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
 
@@ -765,7 +782,8 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         // Preview music follows the activity lifecycle, pausing here and restarting in onResume.
-        if (mMediaPlayer != null) {
+        // A player that back has stopped is not paused.
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
         super.onPause();
@@ -777,5 +795,13 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             mMediaPlayer.start();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
     }
 }

@@ -88,8 +88,8 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
                 endValue.setText(milliSecondsToTimer(videoView.getDuration()));
                 playPause();
             });
-            // This starts before the video is prepared and reposts itself every 100 ms. Until
-            // preparation finishes, it reports position 0.
+            // This starts before the video is prepared and reposts itself every 100 ms until
+            // onDestroy. Until preparation finishes, it reports position 0.
             seekBarHandler.postDelayed(seekBarRunnable, 100);
 
             videoView.setOnCompletionListener(mp -> {
@@ -115,6 +115,13 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
     protected void onPause() {
         super.onPause();
         videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        seekBarHandler.removeCallbacks(seekBarRunnable);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     Handler handler = new Handler();

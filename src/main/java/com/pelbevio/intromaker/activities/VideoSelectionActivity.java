@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
@@ -65,6 +66,7 @@ public class VideoSelectionActivity extends BaseActivity implements VideoSelecti
     String modelPosition;
 
     AppCompatTextView txtSkip;
+    ValueEventListener videoListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +80,9 @@ public class VideoSelectionActivity extends BaseActivity implements VideoSelecti
         videoSelectionRecycler = findViewById(R.id.videoSelectionRecycler);
 
 
-        // A value listener fires again on every change under "Video". Each time, both lists are
-        // rebuilt and a fresh adapter replaces the old one.
-        db.child("Video").addValueEventListener(new ValueEventListener() {
+        // A value listener fires again on every change under "Video", until onDestroy removes it.
+        // Each time, both lists are rebuilt and a fresh adapter replaces the old one.
+        videoListener = db.child("Video").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 videoList.clear();
@@ -233,11 +235,18 @@ public class VideoSelectionActivity extends BaseActivity implements VideoSelecti
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        // On failure only a log entry is written. The dialog stays open with its
-                        // progress bar, and edit is not enabled by this path.
+                        // On failure the preview closes with a message, and edit is not enabled.
                         Log.e(TAG, "onError: " + error.getServerErrorMessage());
+                        previewDialog.dismiss();
+                        Toast.makeText(context, "Failed to download video", Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        db.child("Video").removeEventListener(videoListener);
+        super.onDestroy();
     }
 
     @Override

@@ -52,17 +52,23 @@ public class VideoFilesAdapter extends RecyclerView.Adapter<VideoFilesAdapter.Vi
         File file = new File(videoPath);
         MediaMetadataRetriever mediaMetadataRetriever = null;
         // Duration metadata is in milliseconds. Any failure, including a missing duration that
-        // makes parseLong throw, is only logged, and the length text keeps its previous value.
+        // makes parseLong throw, is logged and leaves the length text empty.
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(videoPath);
             String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long duration = Long.parseLong(durationStr);
             String formatedLength = Helper.formatLength(duration);
-            mediaMetadataRetriever.release();
             holder.videoLengthText.setText(formatedLength);
         } catch (Exception e) {
             Log.e("TAG", "onBindViewHolder: ", e);
+            holder.videoLengthText.setText("");
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                Log.e("TAG", "onBindViewHolder: ", e);
+            }
         }
 
         holder.videoSizeText.setText(formatSize(file.length()));

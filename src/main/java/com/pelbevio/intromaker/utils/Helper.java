@@ -92,6 +92,7 @@ public class Helper {
         try {
             istr = am.open(path);
             bm = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
