@@ -548,9 +548,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onRenderFailed(String reason) {
-                Toast.makeText(context, "Failed to save", Toast.LENGTH_SHORT).show();
-                dismissRenderDialog();
-                videoSticker.setLocked(false);
+                onExportFailed();
             }
         });
         new FileUtils(context);
@@ -558,6 +556,15 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         // The render file is named by the current date, while the muxed file is named by the
         // current time in milliseconds.
         renderer.init(new File(FileUtils.getDefaultPath(), fileName));
+    }
+
+    /**
+     * A failed export leaves the editor open: the render dialog closes and the stickers unlock.
+     */
+    private void onExportFailed() {
+        Toast.makeText(context, "Failed to save", Toast.LENGTH_SHORT).show();
+        dismissRenderDialog();
+        videoSticker.setLocked(false);
     }
 
     private void performAfterAdClose() {
@@ -733,16 +740,12 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                     Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
                 } else if (returnCode == RETURN_CODE_CANCEL) {
                     Helper.showLog("CCC", "Frame Extract Stopped");
-                    Toast.makeText(context, "Failed to save", Toast.LENGTH_SHORT).show();
-                    dismissRenderDialog();
-                    videoSticker.setLocked(false);
+                    onExportFailed();
 
                     Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
                 } else {
                     Helper.showLog("CCC", "Frame Extract Failed : " + returnCode);
-                    Toast.makeText(context, "Failed to save", Toast.LENGTH_SHORT).show();
-                    dismissRenderDialog();
-                    videoSticker.setLocked(false);
+                    onExportFailed();
 
                     Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
 
