@@ -84,7 +84,7 @@ public class AddMusicActivity extends BaseActivity implements MusicAdapter.OnIte
     }
 
     @Override
-    public void onItemClick(String srtPath) {
+    public void onItemClick(String musicPath) {
 
 
         try {
@@ -92,8 +92,8 @@ public class AddMusicActivity extends BaseActivity implements MusicAdapter.OnIte
                 // setDataSource is only legal on an idle player, and reset returns it to idle.
                 mediaPlayer.reset();
             }
-            Log.i("TAG", "onItemClick: == >>>"+srtPath);
-            mediaPlayer.setDataSource(srtPath);
+            Log.i("TAG", "onItemClick: == >>>"+musicPath);
+            mediaPlayer.setDataSource(musicPath);
             // prepare is synchronous and blocks this thread until the file is ready.
             mediaPlayer.prepare();
             mediaPlayer.start();

@@ -122,8 +122,8 @@ public class AddTextActivity extends BaseActivity implements FontsAdapter.OnFont
     }
 
     @Override
-    public void onFontsClick(String strFileStylePath, Typeface typeFace) {
-        selectedFontPath = strFileStylePath;
+    public void onFontsClick(String fontPath, Typeface typeFace) {
+        selectedFontPath = fontPath;
         editAddText.setTypeface(typeFace);
     }
 

@@ -222,9 +222,9 @@ public class HomeActivity extends BaseActivity {
     public void onBackPressed() {
         // nextInt(4) + 1 gives 1 to 4, so the rate dialog appears on about one back press in four.
         // The other three show the exit sheet.
-        int rendomNumber = new Random().nextInt(4) + 1;
+        int randomNumber = new Random().nextInt(4) + 1;
 
-        if (rendomNumber == 2) {
+        if (randomNumber == 2) {
             showRateUsDialog();
         } else {
             bottomSheetDialog.show();

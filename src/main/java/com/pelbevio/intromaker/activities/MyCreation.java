@@ -62,7 +62,7 @@ public class MyCreation extends BaseActivity implements VideoClickEventListener 
         // goes to the animation list rather than the previous screen.
         isFromVideoCreation = getIntent().getBooleanExtra("isFromVideoCreation", false);
         myCreationRecycler.setLayoutManager(new LinearLayoutManager(context));
-        new loadAllVideoFiles().execute();
+        new LoadAllVideoFiles().execute();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MyCreation extends BaseActivity implements VideoClickEventListener 
      * The folder scan runs in doInBackground, off the main thread. Only onPreExecute and
      * onPostExecute touch views, because they run on the UI thread.
      */
-    class loadAllVideoFiles extends AsyncTask<Void, Void, ArrayList<String>> {
+    class LoadAllVideoFiles extends AsyncTask<Void, Void, ArrayList<String>> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -124,10 +124,10 @@ public class MyCreation extends BaseActivity implements VideoClickEventListener 
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> mediaModels) {
-            super.onPostExecute(mediaModels);
+        protected void onPostExecute(ArrayList<String> videoPaths) {
+            super.onPostExecute(videoPaths);
             // The adapter is created only here. onActivityResult uses it to remove rows.
-            videoFilesAdapter = new VideoFilesAdapter(mediaModels, MyCreation.this);
+            videoFilesAdapter = new VideoFilesAdapter(videoPaths, MyCreation.this);
             myCreationRecycler.setAdapter(videoFilesAdapter);
             loadingProgress.setVisibility(View.GONE);
 

@@ -64,7 +64,7 @@ public class VideoEditor_2_0_Activity extends BaseActivity implements SurfaceHol
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 

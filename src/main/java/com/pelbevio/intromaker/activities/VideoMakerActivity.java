@@ -87,7 +87,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
     Dialog backgroundDialog;
     Button selectBackgroundColor, selectImageButton;
-    String bgvideo = "";
+    String bgVideoPath = "";
     Dialog renderDialog;
     LottieAnimationView backgroundAnimationView;
     StickerView videoSticker;
@@ -159,16 +159,16 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             // the cached composition.
             LottieTask<LottieComposition> composition = LottieCompositionFactory.fromUrl(context, textJsonPath, textJsonPath);
 
-            composition.addListener(tileAnimationView -> {
-                this.tileAnimationView.setComposition(tileAnimationView);
+            composition.addListener(loadedComposition -> {
+                tileAnimationView.setComposition(loadedComposition);
                 animationLoadingProgress.setVisibility(View.GONE);
-                this.tileAnimationView.playAnimation();
-                this.tileAnimationView.setRenderMode(RenderMode.SOFTWARE);
+                tileAnimationView.playAnimation();
+                tileAnimationView.setRenderMode(RenderMode.SOFTWARE);
                 // AppConstant.isVideo is shared state. Picking an image or a colour sets it to
                 // false, and exportVideo reads it to choose the frame-extraction path.
                 if (AppConstant.isVideo) {
-                    bgvideo = getIntent().getStringExtra("bgVideo");
-                    videoView.setVideoPath(bgvideo);
+                    bgVideoPath = getIntent().getStringExtra("bgVideo");
+                    videoView.setVideoPath(bgVideoPath);
 
                     videoView.setOnPreparedListener(mp -> videoView.start());
                     // The background video loops by restarting whenever it completes.
@@ -273,7 +273,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                 });
     }
 
-    ArrayList<String> alfpath = new ArrayList<>();
+    ArrayList<String> framePaths = new ArrayList<>();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -453,7 +453,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         // With a video background, frames are extracted first and saveVideo runs from
         // onFramesCreated. Otherwise rendering starts directly.
         if (AppConstant.isVideo) {
-            extractFramesFromVideo(this, bgvideo);
+            extractFramesFromVideo(this, bgVideoPath);
         } else {
             saveVideo();
         }
@@ -475,7 +475,7 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
             backgroundImageView.setBackgroundColor(Color.BLACK);
 
             videoView.setVisibility(View.GONE);
-            renderer.setBgVideoPath(bgvideo);
+            renderer.setBgVideoPath(bgVideoPath);
             renderer.setVideoImageView(backgroundImageView);
 
         } else {
@@ -756,16 +756,16 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
 
     private void onFramesCreated(File framesDirectory) {
         if (framesDirectory.exists() && framesDirectory.isDirectory()) {
-            // listFiles gives no guaranteed order, so alfpath holds the frames in whatever order
+            // listFiles gives no guaranteed order, so framePaths holds the frames in whatever order
             // the file system returns them.
             File[] files = framesDirectory.listFiles();
             // If the listing fails, saveVideo is never reached.
             if (files != null) {
-                alfpath.clear();
+                framePaths.clear();
                 for (File file : files) {
-                    alfpath.add(file.getAbsolutePath());
+                    framePaths.add(file.getAbsolutePath());
                 }
-                totalImages = alfpath.size();
+                totalImages = framePaths.size();
                 saveVideo();
 
 

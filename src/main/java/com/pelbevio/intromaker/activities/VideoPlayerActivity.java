@@ -131,7 +131,7 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     // Fades the play/pause button out while the video is playing
-    Runnable runnable = () -> playPause.animate().alpha(0f).setDuration(200);
+    Runnable fadeOutRunnable = () -> playPause.animate().alpha(0f).setDuration(200);
 
     private void playPause() {
         if (videoView.isPlaying()) {
@@ -143,7 +143,7 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
             playPause.setImageResource(R.drawable.play);
         } else {
             // Fades the button out 2 s after playback starts.
-            handler.postDelayed(runnable, 2000);
+            handler.postDelayed(fadeOutRunnable, 2000);
 
             playPause.setImageResource(R.drawable.pause);
             videoView.start();

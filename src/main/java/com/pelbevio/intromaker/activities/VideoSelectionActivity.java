@@ -61,7 +61,7 @@ public class VideoSelectionActivity extends BaseActivity implements VideoSelecti
     LottieAnimationView lottie;
     Button edit;
     VideoView bgVideo;
-    String bgvideo;
+    String bgVideoPath;
     ProgressBar progressBar;
     String modelPosition;
 
@@ -86,8 +86,8 @@ public class VideoSelectionActivity extends BaseActivity implements VideoSelecti
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 videoList.clear();
-                for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-                    VideoSelectionModel model = snapshot1.getValue(VideoSelectionModel.class);
+                for (DataSnapshot videoSnapshot : snapshot.getChildren()) {
+                    VideoSelectionModel model = videoSnapshot.getValue(VideoSelectionModel.class);
                     videoList.add(model);
                 }
                 // An empty string marks a banner ad slot between the videos
@@ -182,7 +182,7 @@ public class VideoSelectionActivity extends BaseActivity implements VideoSelecti
         // The dialog opens before the download starts. Edit is enabled here only once the download
         // completes.
         initPreviewDialog();
-        // Every selection downloads to the same name, so bgvideo always refers to the most recent
+        // Every selection downloads to the same name, so bgVideoPath always refers to the most recent
         // download.
         PRDownloader.download(url, FileUtils.tempFiles, "bgVideo.mp4").build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -214,8 +214,8 @@ public class VideoSelectionActivity extends BaseActivity implements VideoSelecti
                         lottie.playAnimation();
                         // This path must match the directory and file name given to the download
                         // above.
-                        bgvideo = FileUtils.tempFiles + File.separator + "bgVideo.mp4";
-                        bgVideo.setVideoPath(bgvideo);
+                        bgVideoPath = FileUtils.tempFiles + File.separator + "bgVideo.mp4";
+                        bgVideo.setVideoPath(bgVideoPath);
                         progressBar.setVisibility(View.GONE);
                         bgVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
@@ -271,7 +271,7 @@ public class VideoSelectionActivity extends BaseActivity implements VideoSelecti
         Intent intent = new Intent(this, VideoMakerActivity.class);
         intent.putExtra("tileAnimationPath", textJsonPath);
         intent.putExtra("modelPosition", modelPosition);
-        intent.putExtra("bgVideo", bgvideo);
+        intent.putExtra("bgVideo", bgVideoPath);
         startActivity(intent);
     }
 

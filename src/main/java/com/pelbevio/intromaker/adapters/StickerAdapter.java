@@ -48,7 +48,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
     }
 
     public interface OnStickerClickEvent {
-        void onStickerClick(String stickerSoucrce);
+        void onStickerClick(String stickerSource);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

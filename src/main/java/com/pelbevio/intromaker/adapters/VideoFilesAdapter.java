@@ -58,8 +58,8 @@ public class VideoFilesAdapter extends RecyclerView.Adapter<VideoFilesAdapter.Vi
             mediaMetadataRetriever.setDataSource(videoPath);
             String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long duration = Long.parseLong(durationStr);
-            String formatedLength = Helper.formatLength(duration);
-            holder.videoLengthText.setText(formatedLength);
+            String formattedLength = Helper.formatLength(duration);
+            holder.videoLengthText.setText(formattedLength);
         } catch (Exception e) {
             Log.e("TAG", "onBindViewHolder: ", e);
             holder.videoLengthText.setText("");

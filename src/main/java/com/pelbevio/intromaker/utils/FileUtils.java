@@ -15,9 +15,9 @@ public class FileUtils {
      * Every construction overwrites the static paths shared by all callers.
      */
     public FileUtils(Context context) {
-        String textextfolder = context.getString(R.string.app_name);
+        String appFolderName = context.getString(R.string.app_name);
         // defaultPath stays null until a FileUtils has been constructed.
-        defaultPath = context.getExternalFilesDir("") + File.separator + textextfolder;
+        defaultPath = context.getExternalFilesDir("") + File.separator + appFolderName;
 
         tempFiles = context.getFilesDir().getPath() + "/temp";
         // Folder failures are only logged, so construction never throws.

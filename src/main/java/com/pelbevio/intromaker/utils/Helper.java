@@ -41,11 +41,11 @@ public class Helper {
         }
     }
 
-    public static void requestPermission(Context context, int request_code) {
+    public static void requestPermission(Context context, int requestCode) {
         // The context must be an Activity, or the cast throws ClassCastException.
         ActivityCompat.requestPermissions((Activity) context, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
-        }, request_code);
+        }, requestCode);
     }
 
     /**
