@@ -39,8 +39,8 @@ public class AddMusicActivity extends BaseActivity implements MusicAdapter.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_music);
         Log.i("TAG", "onCreate: Add Music Activity");
-        rvAllMusic =(RecyclerView)findViewById(R.id.rvAllMusic);
-        imageBack =(ImageView) findViewById(R.id.ivback);
+        rvAllMusic =findViewById(R.id.rvAllMusic);
+        imageBack =findViewById(R.id.ivback);
 
         frameBannerAdView = findViewById(R.id.bannerAdView);
         initView();

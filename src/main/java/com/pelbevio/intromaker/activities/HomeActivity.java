@@ -123,7 +123,7 @@ public class HomeActivity extends BaseActivity {
 
 
     private void initView() {
-        FileUtils fileUtils = new FileUtils(context);
+        new FileUtils(context);
 
     }
 
@@ -247,10 +247,10 @@ public class HomeActivity extends BaseActivity {
         // the content.
         dialog.getWindow().setLayout((int) (displayRectangle.width() * 0.8), LinearLayout.LayoutParams.WRAP_CONTENT);
         dialog.show();
-        ImageView ivRateGif = (ImageView) dialog.findViewById(R.id.iv_rate_gif);
+        ImageView ivRateGif = dialog.findViewById(R.id.iv_rate_gif);
         Glide.with(this).load(R.drawable.rate_gif_new).into(ivRateGif);
-        TextView tvExit = (TextView) dialog.findViewById(R.id.tv_exit);
-        TextView tvRate = (TextView) dialog.findViewById(R.id.tv_rate_us);
+        TextView tvExit = dialog.findViewById(R.id.tv_exit);
+        TextView tvRate = dialog.findViewById(R.id.tv_rate_us);
         tvRate.setOnClickListener(view -> {
             dialog.dismiss();
             startActivity(new Intent(

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -37,7 +36,7 @@ public class LottiePreViewActivity extends BaseActivity {
         initView();
 
         showLargeBanner(AdUtils.adIds.getLottiePreviewLargeBannerShowPlatform(), AdUtils.adIds.getLottiePreviewLargeBannerFacebookAdId(),
-                AdUtils.adIds.getLottiePreviewLargeBannerGoogleAdId(), (LinearLayout) findViewById(R.id.layoutAdRecommended));
+                AdUtils.adIds.getLottiePreviewLargeBannerGoogleAdId(), findViewById(R.id.layoutAdRecommended));
     }
 
     private void idBinding() {

@@ -107,9 +107,7 @@ public class MyCreation extends BaseActivity implements VideoClickEventListener 
             Collections.sort(videoFiles, new Comparator<File>() {
                 @Override
                 public int compare(File t1, File t2) {
-                    long k = t1.lastModified();
-                    long ii = t2.lastModified();
-                    return Long.compare(ii, k);
+                    return Long.compare(t2.lastModified(), t1.lastModified());
                 }
             });
             ArrayList<String> allPaths = new ArrayList<>();

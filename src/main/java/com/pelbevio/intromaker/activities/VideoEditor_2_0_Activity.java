@@ -102,7 +102,7 @@ public class VideoEditor_2_0_Activity extends BaseActivity implements SurfaceHol
 
     public void onClickSaveAsVideo(View view) {
 
-        FileUtils fileUtils = new FileUtils(context);
+        new FileUtils(context);
 
 
     }

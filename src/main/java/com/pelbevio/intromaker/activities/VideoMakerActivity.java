@@ -128,7 +128,6 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
         editTextContainer = findViewById(R.id.editTextContainer);
         previewVideoContainer = findViewById(R.id.previewVideoContainer);
         textColorImageView = findViewById(R.id.textColorImageView);
-        textColorImageView = findViewById(R.id.textColorImageView);
         tileBackgroundColorImageView = findViewById(R.id.otherColorImageView);
         videoView = findViewById(R.id.videoView);
         videoSticker = findViewById(R.id.videoSticker);

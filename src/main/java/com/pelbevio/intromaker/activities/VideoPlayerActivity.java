@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -67,7 +66,7 @@ public class VideoPlayerActivity extends BaseActivity implements SeekBar.OnSeekB
                 AdUtils.adIds.getVideoPlayerBannerShowPlatform(),
                 AdUtils.adIds.getVideoPlayerBannerFacebookAdId(),
                 AdUtils.adIds.getVideoPlayerBannerGoogleAdId(),
-                (LinearLayout) findViewById(R.id.adView)
+                findViewById(R.id.adView)
         );
     }
 

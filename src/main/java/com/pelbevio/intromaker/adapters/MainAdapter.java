@@ -104,7 +104,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     .into(((MyViewHolder) holder).previewImage);
 
 
-            ((MyViewHolder) holder).viewCountTextView.setText(String.valueOf(((MainModel) finalAnimationList.get(position)).getClickCount()));
+            ((MyViewHolder) holder).viewCountTextView.setText(String.valueOf(mainModel.getClickCount()));
         } else {
             // A recycled ad row can still hold an earlier ad view. Clearing it first keeps at most
             // one ad per container.

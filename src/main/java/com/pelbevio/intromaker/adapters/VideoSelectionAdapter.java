@@ -102,7 +102,7 @@ public class VideoSelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // A fresh white spinner is the placeholder until Glide delivers the image.
             Glide.with(mContext).load(videoSelectionModel.getImage()).placeholder(circularProgressDrawable).into(((MyViewHolder) holder).image);
 
-            ((MyViewHolder) holder).itemView.setOnClickListener(v -> {
+            holder.itemView.setOnClickListener(v -> {
                 getVideoClick.getClick(videoSelectionModel.getLink());
             });
         } else {
