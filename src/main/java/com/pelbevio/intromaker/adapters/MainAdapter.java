@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.pelbevio.intromaker.R;
 import com.pelbevio.intromaker.models.MainModel;
+import com.pelbevio.intromaker.utils.Helper;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdSize;
 
@@ -67,16 +68,16 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         if (finalAnimationList.get(position) instanceof MainModel) {
-            return 0;
+            return Helper.CONTENT_TYPE;
         } else {
-            return 1;
+            return Helper.AD_TYPE;
         }
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType != 1) {
+        if (viewType != Helper.AD_TYPE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_adapter_layout, parent, false);
             return new MyViewHolder(view);
         } else {
@@ -87,7 +88,7 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) != 1) {
+        if (getItemViewType(position) != Helper.AD_TYPE) {
             // A fresh spinner is made on each bind and serves as the Glide placeholder until the
             // thumbnail arrives.
             CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(context);

@@ -77,9 +77,8 @@ public class VideoSelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // This tests the literal 1, which equals AD_TYPE_GOOGLE. Every other type inflates a
-        // content row.
-        if (viewType != 1) {
+        // Every type other than AD_TYPE_GOOGLE inflates a content row.
+        if (viewType != AD_TYPE_GOOGLE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_selection_adapter_layout, parent, false);
             return new MyViewHolder(view);
         } else {
@@ -90,7 +89,7 @@ public class VideoSelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) != 1) {
+        if (getItemViewType(position) != AD_TYPE_GOOGLE) {
             // The click listener is set again on each bind and captures this model. The link sent
             // is the one bound here, not looked up at click time.
             VideoSelectionModel videoSelectionModel = (VideoSelectionModel) finalVideoList.get(position);

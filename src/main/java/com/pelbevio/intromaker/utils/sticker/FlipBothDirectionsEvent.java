@@ -6,7 +6,6 @@ package com.pelbevio.intromaker.utils.sticker;
 public class FlipBothDirectionsEvent extends AbstractFlipEvent {
     @Override
     protected int getFlipDirection() {
-        // horizontal (1) and vertical (2) flags combined
-        return 3;
+        return StickerView.FLIP_HORIZONTALLY | StickerView.FLIP_VERTICALLY;
     }
 }

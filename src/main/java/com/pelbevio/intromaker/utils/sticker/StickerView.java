@@ -20,8 +20,8 @@ import java.util.List;
  * be dragged, zoomed/rotated, flipped and deleted by touch unless the view is locked.
  */
 public class StickerView extends FrameLayout {
-    private static final int FLIP_HORIZONTALLY = 1;
-    private static final int FLIP_VERTICALLY = 2;
+    static final int FLIP_HORIZONTALLY = 1;
+    static final int FLIP_VERTICALLY = 2;
 
     private static final int MODE_NONE = 0;
     private static final int MODE_DRAG = 1;
