@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelbevio.intromaker.R;
 import com.pelbevio.intromaker.adapters.FontsAdapter;
 import com.pelbevio.intromaker.advertisements.AdUtils;
+import com.pelbevio.intromaker.utils.AppConstant;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -82,9 +83,9 @@ public class AddTextActivity extends BaseActivity implements FontsAdapter.OnFont
             }else {
 
                 Intent intent =new Intent();
-                intent.putExtra("userText",editAddText.getText().toString());
-                intent.putExtra("fontPath",selectedFontPath);
-                intent.putExtra("fontColor",selectedFontColor);
+                intent.putExtra(AppConstant.USER_TEXT,editAddText.getText().toString());
+                intent.putExtra(AppConstant.FONT_PATH,selectedFontPath);
+                intent.putExtra(AppConstant.FONT_COLOR,selectedFontColor);
                 setResult(RESULT_OK,intent);
                 finish();
             }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelbevio.intromaker.R;
 import com.pelbevio.intromaker.adapters.StickerAdapter;
 import com.pelbevio.intromaker.advertisements.AdUtils;
+import com.pelbevio.intromaker.utils.AppConstant;
 import com.pelbevio.intromaker.utils.Helper;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class StickerListActivity extends BaseActivity implements StickerAdapter.
     public void onStickerClick(String stickerPath) {
 
         Intent intent = new Intent();
-        intent.putExtra("selectedSticker", stickerPath);
+        intent.putExtra(AppConstant.SELECTED_STICKER, stickerPath);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -297,17 +297,17 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                     backgroundImageView.setImageURI(resultUri);
                 }
             } else if (requestCode == CODE_STICKER && resultCode == RESULT_OK) {
-                Bitmap stickerBitmap = Helper.generateAssetBitmap(context, data.getStringExtra("selectedSticker"));
+                Bitmap stickerBitmap = Helper.generateAssetBitmap(context, data.getStringExtra(AppConstant.SELECTED_STICKER));
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), stickerBitmap);
                 DrawableSticker drawableSticker = new DrawableSticker(bitmapDrawable);
                 videoSticker.addSticker(drawableSticker);
             } else if (requestCode == CODE_TEXT_STICKER && resultCode == RESULT_OK) {
                 TextSticker textSticker = new TextSticker(context);
                 textSticker.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background)));
-                textSticker.setText(data.getStringExtra("userText"));
-                textSticker.setTextColor(data.getIntExtra("fontColor", Color.WHITE));
+                textSticker.setText(data.getStringExtra(AppConstant.USER_TEXT));
+                textSticker.setTextColor(data.getIntExtra(AppConstant.FONT_COLOR, Color.WHITE));
                 textSticker.resizeText();
-                String fontPath = data.getStringExtra("fontPath");
+                String fontPath = data.getStringExtra(AppConstant.FONT_PATH);
 
                 if (fontPath != null && !fontPath.equals("")) {
                     textSticker.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontPath));
