@@ -518,13 +518,13 @@ public class VideoMakerActivity extends BaseActivity implements View.OnClickList
                             } else if (returnCode == RETURN_CODE_CANCEL) {
                                 Helper.showLog("CCC", "Frame Extract Stopped");
                                 new File(path).delete();
-                                onRenderFailed("Mux cancelled");
+                                onExportFailed();
 
                                 Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
                             } else {
                                 Helper.showLog("CCC", "Frame Extract Failed : " + returnCode);
                                 new File(path).delete();
-                                onRenderFailed("Mux failed: " + returnCode);
+                                onExportFailed();
 
                                 Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
 
